@@ -10,15 +10,21 @@ import com.obrevex.commonlib.utils.DebugUtils;
 import com.obrevex.commonlib.utils.ResUtil;
 import com.obrevex.commonlib.utils.StringString;
 import com.obrevex.h5.web.WebViewUtils;
+import com.obrevex.speedlib.api.AiShouYou;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -64,6 +70,7 @@ public class H5Location {
     }
 
     public static void h5Speed(Context activity,float num) {
+        AiShouYou.mSpeed = num;
     }
 
     public static WebResourceResponse modShouldInterceptRequest(String url, WebResourceResponse webResourceResponse) {
@@ -172,7 +179,31 @@ public class H5Location {
     }
 
     private static WebResourceResponse dealingJsZip(String url, WebResourceResponse webResourceResponse) {
-        return null;
+        try {
+            if (webResourceResponse == null) {
+                jumpHttpsSSLAuth();
+                URLConnection connection = new URL(url).openConnection();
+                webResourceResponse = new WebResourceResponse(connection.getContentType(), connection.getContentEncoding(), connection.getInputStream());
+                webResourceResponse.setResponseHeaders(Collections.singletonMap("Access-Control-Allow-Origin", "*"));
+            }
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipInputStream in = new ZipInputStream(webResourceResponse.getData()); ZipOutputStream out = new ZipOutputStream(zip)) {
+                for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                    byte[] data = in.readAllBytes();
+                    if (entry.getName().endsWith(".js")) {
+                        StringBuilder content = new StringBuilder(new String(data, StandardCharsets.UTF_8));
+                        assertJs(entry.getName(), content);
+                        data = content.toString().getBytes(StandardCharsets.UTF_8);
+                    }
+                    out.putNextEntry(new ZipEntry(entry.getName()));
+                    out.write(data);
+                }
+            }
+            webResourceResponse.setData(new ByteArrayInputStream(zip.toByteArray()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return webResourceResponse;
     }
 
     public static void startInject(AndroidWebClientProxy client,WebView mWebView) {
