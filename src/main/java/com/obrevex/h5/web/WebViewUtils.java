@@ -20,22 +20,21 @@ public class WebViewUtils {
     public static void getWebView(Activity activity, Consumer<View> callback) {
         View decorView = activity.getWindow().getDecorView();
         decorView.post(() -> {
-            View web = findWebView(decorView);
+            View web = findWebView(decorView, getTencentWebClass());
             if (web != null) {
                 callback.accept(web);
             }
         });
     }
 
-    private static View findWebView(View view) {
-        Class<?> tencentWebClass = getTencentWebClass();
+    private static View findWebView(View view, Class<?> tencentWebClass) {
         if (view instanceof WebView || (tencentWebClass != null && tencentWebClass.isInstance(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View web = findWebView(group.getChildAt(i));
+                View web = findWebView(group.getChildAt(i), tencentWebClass);
                 if (web != null) {
                     return web;
                 }
