@@ -69,7 +69,7 @@ public class H5SpeedTest {
         H5SpeedExample.GameActivity game = startGame();
         WebView web = game.webView;
         assertTrue(shadowOf(web).getJavascriptInterface("ashyitf") instanceof AiShouYouHolder);
-        assertTrue(web.getSettings().getJavaScriptEnabled() && web.getSettings().getDomStorageEnabled());
+        assertTrue(web.getSettings().getJavaScriptEnabled() && web.getSettings().getDomStorageEnabled() && !web.getSettings().getAllowUniversalAccessFromFileURLs());
         assertTrue(web.getWebViewClient() instanceof AndroidWebClientProxy);
         web.getWebViewClient().onPageFinished(web, "https://game/index.html");
         assertEquals("https://game/index.html", game.finishedUrl);
@@ -90,6 +90,7 @@ public class H5SpeedTest {
         assertEquals("window.ashyitf.callAiShouYou5Holder();" + asset("a.icone") + CC_JS_SCALED + "\n", text(request(web, base + "/cc.js")));
         assertEquals(asset("i.icthird") + "laya();\n", text(request(web, base + "/laya.core.js")));
         assertNull(request(web, base + "/data.json"));
+        assertNull(request(web, base + "/gone/cc.js"));
     }
 
     @Test

@@ -33,8 +33,8 @@ public class DouLuoH5Api {
             webSetting.setLoadWithOverviewMode(true);
             webSetting.setBlockNetworkImage(false);
             webSetting.setDatabaseEnabled(true);
-            webSetting.setAllowFileAccessFromFileURLs(true);
-            webSetting.setAllowUniversalAccessFromFileURLs(true);
+            webSetting.setAllowFileAccessFromFileURLs(false);
+            webSetting.setAllowUniversalAccessFromFileURLs(false);
             webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
 
         } catch (Throwable throwable) {
@@ -75,16 +75,16 @@ public class DouLuoH5Api {
             if (webUrl.startsWith("https://applyapi.600uu.com/asset/game/newshangjing-h5/js/aes.js") ||
                     webUrl.startsWith("https://applyapi.600uu.com/asset/game/newshangjing/js/aes.js")) {
                 Log.w(TAG, "HookSuccess2: " + webUrl);
-                return new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(WebViewUtils.parseAssetsData(view.getContext(), "aes.txt").getBytes()));
+                return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(WebViewUtils.parseAssetsData(view.getContext(), "aes.txt").getBytes()));
             } else if (webUrl.startsWith("https://applyapi.ggxx.net/asset/game/daofeng-h5/js/jquery.js")) {
                 Log.w(TAG, "HookSuccess3: " + webUrl);
-                return new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(WebViewUtils.parseAssetsData(view.getContext(), "jquery.txt").getBytes()));
+                return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(WebViewUtils.parseAssetsData(view.getContext(), "jquery.txt").getBytes()));
             } else if (webUrl.startsWith("https://37.com.cn/js-analytics/rosefinch.js")) {
                 Log.w(TAG, "HookSuccess4: " + webUrl);
-                return new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(WebViewUtils.parseAssetsData(view.getContext(), "rosefinch.txt").getBytes()));
+                return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(WebViewUtils.parseAssetsData(view.getContext(), "rosefinch.txt").getBytes()));
             } else if (webUrl.length() > 39 && webUrl.startsWith("https://res.xxh5.z7xz.com/xxh5dev/cc.js")) {
                 Log.w(TAG, "HookSuccess5: " + webUrl);
-                return new WebResourceResponse("application/javascript", "gzip", new ByteArrayInputStream(WebViewUtils.parseAssetsData(view.getContext(), "timeHook.txt").getBytes()));
+                return new WebResourceResponse("application/javascript", "UTF-8", new ByteArrayInputStream(WebViewUtils.parseAssetsData(view.getContext(), "timeHook.txt").getBytes()));
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

@@ -82,7 +82,9 @@ public class H5Location {
             StringBuilder content = new StringBuilder();
             webResourceResponse = readWebResourceResponseData(url, webResourceResponse, content);
             assertJs(url, content);
-            webResourceResponse.setData(new ByteArrayInputStream(content.toString().getBytes(StandardCharsets.UTF_8)));
+            if (webResourceResponse != null) {
+                webResourceResponse.setData(new ByteArrayInputStream(content.toString().getBytes(StandardCharsets.UTF_8)));
+            }
         } else if (url.contains("js.zip")) {
             DebugUtils.log("modShouldInterceptRequest zip");
             webResourceResponse = dealingJsZip(url, webResourceResponse);
@@ -117,11 +119,11 @@ public class H5Location {
                 webResourceResponse = newResponse;
             }
             reader = new BufferedReader(new InputStreamReader(stream));
-            while ((line = reader.readLine()) != null) {
-                content.append(line).append("\n");
+            try (reader) {
+                while ((line = reader.readLine()) != null) {
+                    content.append(line).append("\n");
+                }
             }
-            reader.close();
-            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
