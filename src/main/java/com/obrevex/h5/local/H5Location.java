@@ -78,10 +78,10 @@ public class H5Location {
         if (url.contains("cocos2d-js-min") || url.matches("(.*)((egret|main[_0-9]*)(.min|_merge)|start.js)(.*)")
                 || url.matches("(.*)((laya[-a-z0-9]*|login)(.core|.min|.js)|Game(Main|Enter)|boudle|system.js)(.*)")
                 || url.matches("(.*)(/|_)cc(.|-)?[0-9a-z]*.js$")) {
-            DebugUtils.log("modShouldInterceptRequest enter assertJs " + url);
+            DebugUtils.log("modShouldInterceptRequest enter injectJs " + url);
             StringBuilder content = new StringBuilder();
             webResourceResponse = readWebResourceResponseData(url, webResourceResponse, content);
-            assertJs(url, content);
+            injectJs(url, content);
             if (webResourceResponse != null) {
                 webResourceResponse.setData(new ByteArrayInputStream(content.toString().getBytes(StandardCharsets.UTF_8)));
             }
@@ -103,7 +103,7 @@ public class H5Location {
             if (webResourceResponse != null) {
                 stream = webResourceResponse.getData();
             } else {
-                jumpHttpsSSLAuth();
+                initHttpsSSLContext();
                 url2 = new URL(url);
                 connection = url2.openConnection();
                 stream = connection.getInputStream();
@@ -131,8 +131,8 @@ public class H5Location {
         return webResourceResponse;
     }
 
-    private static void jumpHttpsSSLAuth() {
-        DebugUtils.log("jumpHttpsSSLAuth");
+    private static void initHttpsSSLContext() {
+        DebugUtils.log("initHttpsSSLContext");
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
 
@@ -144,24 +144,24 @@ public class H5Location {
         }
     }
 
-    private static void assertJs(String url, StringBuilder content) {
+    private static void injectJs(String url, StringBuilder content) {
 
         try {
             if (url.contains("cocos2d-js-min")) {
-                DebugUtils.log("assertJs ");
+                DebugUtils.log("injectJs ");
             }
 
             if (url.matches("(.*)((egret|main[_0-9]*)(.min|_merge)|start.js)(.*)")) {
-                DebugUtils.log("assertJs 1");
+                DebugUtils.log("injectJs 1");
             }
 
             if (url.matches("(.*)((laya[-a-z0-9]*|login)(.core|.min|.js)|Game(Main|Enter)|boudle|system.js)(.*)")) {
-                DebugUtils.log("assertJs 2");
+                DebugUtils.log("injectJs 2");
                 content.insert(0, JS_INJECT_CD_CTHIRD);
             }
 
             if (url.matches("(.*)(/|_)cc(.|-)?[0-9a-z]*.js$")) {
-                DebugUtils.log("assertJs 3");
+                DebugUtils.log("injectJs 3");
 
                 content.insert(0, "window." + JS_HOLDER + ".callAiShouYou5Holder();" + JS_INJECT_CD_CONE);
 
@@ -183,7 +183,7 @@ public class H5Location {
     private static WebResourceResponse dealingJsZip(String url, WebResourceResponse webResourceResponse) {
         try {
             if (webResourceResponse == null) {
-                jumpHttpsSSLAuth();
+                initHttpsSSLContext();
                 URLConnection connection = new URL(url).openConnection();
                 webResourceResponse = new WebResourceResponse(connection.getContentType(), connection.getContentEncoding(), connection.getInputStream());
                 webResourceResponse.setResponseHeaders(Collections.singletonMap("Access-Control-Allow-Origin", "*"));
@@ -194,7 +194,7 @@ public class H5Location {
                     byte[] data = in.readAllBytes();
                     if (entry.getName().endsWith(".js")) {
                         StringBuilder content = new StringBuilder(new String(data, StandardCharsets.UTF_8));
-                        assertJs(entry.getName(), content);
+                        injectJs(entry.getName(), content);
                         data = content.toString().getBytes(StandardCharsets.UTF_8);
                     }
                     out.putNextEntry(new ZipEntry(entry.getName()));
