@@ -9,8 +9,8 @@ public class AiShouYouHolder {
 
     @JavascriptInterface
     public float getAiShouYou5Speed() {
-        DebugUtils.log("AiShouYouHolder","getAiShouYou5Speed = "+(1.0F*AiShouYou.mSpeed));
-        return 1.0F * AiShouYou.mSpeed;
+        DebugUtils.log("AiShouYouHolder","getAiShouYou5Speed = "+AiShouYou.mSpeed);
+        return AiShouYou.mSpeed;
     }
 
     @JavascriptInterface

@@ -98,14 +98,12 @@ public class H5Location {
             InputStream stream = null;
             BufferedReader reader;
             String line;
-            URL url2;
             URLConnection connection = null;
             if (webResourceResponse != null) {
                 stream = webResourceResponse.getData();
             } else {
                 initHttpsSSLContext();
-                url2 = new URL(url);
-                connection = url2.openConnection();
+                connection = new URL(url).openConnection();
                 stream = connection.getInputStream();
                 WebResourceResponse newResponse = new WebResourceResponse(connection.getContentType(), connection.getContentEncoding(), stream);
                 try {
