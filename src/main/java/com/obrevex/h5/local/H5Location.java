@@ -69,7 +69,7 @@ public class H5Location {
         });
     }
 
-    public static void h5Speed(Context activity,float num) {
+    public static void h5Speed(Context context,float num) {
         AiShouYou.mSpeed = num;
     }
 
